@@ -320,6 +320,7 @@ public class CameraPreview extends SurfaceView  implements SurfaceHolder.Callbac
         try {
             if (Build.VERSION.SDK_INT >= 9) {
                 mCamera = Camera.open(idx);
+                mCamera.setPreviewDisplay(mHolder);
                 android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
                 android.hardware.Camera.getCameraInfo(idx, info);
                 if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
@@ -380,7 +381,16 @@ public class CameraPreview extends SurfaceView  implements SurfaceHolder.Callbac
         return result;
     }
 
+    /**
+     * Sets the scene mode only when the camera lists it; otherwise the camera is left as it is.
+     */
     public void setSceneMode(String mode) {
+        Parameters params = mCamera.getParameters();
+        List<String> modes = params.getSupportedSceneModes();
+        if (modes != null && modes.contains(mode)) {
+            params.setSceneMode(mode);
+            mCamera.setParameters(params);
+        }
     }
 
     /**

@@ -28,7 +28,7 @@ public class SplanshActivity extends BaseActivity{
 			
 			@Override
 			public void run() {
-				Intent intent = new Intent(SplanshActivity.this,CameraActivity3.class);
+				Intent intent = new Intent(SplanshActivity.this,CameraActivity.class);
 				startActivity(intent);
 				finish();
 			}
