@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Environment;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -82,7 +84,9 @@ public class CameraActivityTest {
 		mActivity.findViewById(R.id.camera_btn_take).performClick();
 		assertNull(shadowOf(mActivity).getNextStartedActivity());
 
-		byte[] jpeg = { (byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9 };
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		byte[] jpeg = out.toByteArray();
 		mActivity.onPictureTaken(jpeg, mPreview.mCamera);
 		Intent editor = shadowOf(mActivity).getNextStartedActivity();
 		File file = new File(editor.getStringExtra("path"));
