@@ -265,6 +265,8 @@ public class CameraPreview extends SurfaceView  implements SurfaceHolder.Callbac
         mDisplayOrientation = ((WindowManager) mActivity
                 .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
         if (mCamera != null) {
+            // Preview has to be stopped before the preview size can be changed.
+            mCamera.stopPreview();
             initCameraParameters(w, h);
             startPreview(mPreviewCallback);
         }
@@ -308,8 +310,7 @@ public class CameraPreview extends SurfaceView  implements SurfaceHolder.Callbac
 
     /**
      * Returns false when the requested camera could not be opened, even if the default camera was
-     * opened in its place. The rotation and front flag change only for a back camera, so other
-     * cameras keep the last values.
+     * opened in its place. The rotation and front flag follow the facing of the opened camera.
      */
     @SuppressLint("NewApi")
     public boolean openCamera(int idx) {
@@ -327,7 +328,12 @@ public class CameraPreview extends SurfaceView  implements SurfaceHolder.Callbac
                     mFrontFacing = false;
                     mRotation = 90;
                     mCamera.setDisplayOrientation(90);
-                }              
+                }
+                else {
+                    mFrontFacing = true;
+                    mRotation = 270;
+                    mCamera.setDisplayOrientation(90);
+                }
             }
         }
         catch (Exception e) { 
@@ -342,8 +348,9 @@ public class CameraPreview extends SurfaceView  implements SurfaceHolder.Callbac
                 mPreviewHeight = mPreviewWidth = 0;
                 initCameraParameters(getWidth(), getHeight());
             }
-            catch (IOException e1) {
+            catch (Exception e1) {
                 e1.printStackTrace();
+                result = false;
             }
         }
         return result;
@@ -407,7 +414,6 @@ public class CameraPreview extends SurfaceView  implements SurfaceHolder.Callbac
 				mFlashMode = "";
             	initCameraParameters(getWidth(), getHeight());
 	            startPreview(mPreviewCallback);               
-	            mCameraReady = true;
 	            System.out.println("Fingersoft: cameraSwitch ok");
 	            result = true;
             }

@@ -96,6 +96,7 @@ public class ProcessPicActivity extends SherlockActivity{
 	}
 	float mLightSensitivity = 0.5f;
 	private void initImage(){
+		if (mBitmap == null) return;
 		mBitmap2 = mBitmap.copy(Config.ARGB_8888, true);
 		NativeYUVDecoder.decodeYUV(mBitmap2, Utils.BitmapToYUV(mBitmap), w, h, (int)(220 * mLightSensitivity) + 35, 128, type);
 		
@@ -176,6 +177,7 @@ public class ProcessPicActivity extends SherlockActivity{
 	                options.inSampleSize = (int) Math.pow(2.0D, i);  
 	                options.inJustDecodeBounds = false;  
 	                bitmap = BitmapFactory.decodeStream(in, null, options);  
+	                in.close();  
 	                break;  
 	            }  
 	            i += 1;  
@@ -186,11 +188,11 @@ public class ProcessPicActivity extends SherlockActivity{
 	    return bitmap;  
 	}
 	
-	public void save(View v){
+	public boolean save(View v){
 		// The output name is the input file name without ".jpg", plus "_" and the effect type, so
 		// each effect of a picture gets its own file and saving again overwrites it.
 		File mFile = new File(FileHelper.getProcess()+"/" + fileName.replace(".jpg", "") +"_"+ type +".jpg");
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(mFile);
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
@@ -198,14 +200,18 @@ public class ProcessPicActivity extends SherlockActivity{
 			bos.flush();
 			bos.close();
 			Toast.makeText(this, "该图片保存的位置为："+FileHelper.getProcess()+"/" + fileName.replace(".jpg", "") +"_"+ type +".jpg", Toast.LENGTH_LONG).show();
-			
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try { if (fos != null) fos.close(); } catch (Exception e) { }
 		}
+		return false;
 	}
 	public void share(View v){
-		// The file is written first so the shared URI points to the current image.
-		save(v);
+		// The file is written first so the shared URI points to the current image; nothing is
+		// shared when saving fails.
+		if (!save(v)) return;
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("image/jpeg");
 		File photoFile = new File(FileHelper.getProcess()+"/" + fileName.replace(".jpg", "") +"_"+ type +".jpg");  

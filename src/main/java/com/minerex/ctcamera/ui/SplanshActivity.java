@@ -23,11 +23,12 @@ public class SplanshActivity extends BaseActivity{
 		} catch (Exception e) {
 		}
 		// After 2 seconds opens the camera screen and finishes, so Back does not come back to the
-		// splash screen.
+		// splash screen; nothing opens once the user has left it.
 		new Handler().postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
+				if (isFinishing()) return;
 				Intent intent = new Intent(SplanshActivity.this,CameraActivity.class);
 				startActivity(intent);
 				finish();

@@ -23,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
@@ -116,6 +119,9 @@ public class CameraActivityTest {
 		mActivity.findViewById(R.id.camera_btn_switch).performClick();
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		assertTrue(shadowOf(mPreview.mCamera).isPreviewing());
+		assertTrue(mPreview.isFrontCamera());
+		assertEquals(270, mPreview.getCameraRotation());
+		assertEquals(90, shadowOf(mPreview.mCamera).getDisplayOrientation());
 	}
 
 	@Test
@@ -140,5 +146,29 @@ public class CameraActivityTest {
 				ShadowToast.getTextOfLatestToast());
 		assertTrue(mActivity.isFinishing());
 		assertTrue(mPreview.isFrontCamera());
+	}
+
+	/** A camera that another app holds: every open fails, as on a phone. */
+	@Implements(Camera.class)
+	public static class BusyCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+
+		@Implementation
+		protected static Camera open(int id) {
+			return open();
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyCamera.class)
+	public void busyCameraShowsTheMessageAndCloses() {
+		addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+		start();
+		assertEquals("Unable to initialize camera, make sure no other camera apps are running or try rebooting your phone.",
+				ShadowToast.getTextOfLatestToast());
+		assertTrue(mActivity.isFinishing());
 	}
 }

@@ -119,6 +119,11 @@ public class ProcessPicActivityTest {
 		assertEquals(525, shown.getWidth());
 		assertEquals(2, shown.getHeight());
 
-		assertNull(shown(open(new File(FileHelper.getOrginalPath(), "none.jpg")), R.id.process_img_photo));
+		ProcessPicActivity missing = open(new File(FileHelper.getOrginalPath(), "none.jpg"));
+		assertNull(shown(missing, R.id.process_img_photo));
+		// Effects and the slider leave it empty.
+		((SeekBar) missing.findViewById(R.id.process_seek_sens)).setProgress(80);
+		missing.findViewById(R.id.process_btn_3).performClick();
+		assertNull(shown(missing, R.id.process_img_photo));
 	}
 }
