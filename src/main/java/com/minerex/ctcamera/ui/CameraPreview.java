@@ -15,7 +15,6 @@ import android.view.SurfaceView;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import java.io.IOException;
 import java.util.List;
 
 /**
@@ -327,13 +326,12 @@ public class CameraPreview extends SurfaceView  implements SurfaceHolder.Callbac
                 if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                     mFrontFacing = false;
                     mRotation = 90;
-                    mCamera.setDisplayOrientation(90);
                 }
                 else {
                     mFrontFacing = true;
                     mRotation = 270;
-                    mCamera.setDisplayOrientation(90);
                 }
+                mCamera.setDisplayOrientation(90);
             }
         }
         catch (Exception e) { 
