@@ -53,7 +53,7 @@ public class CameraPreview extends SurfaceView  implements SurfaceHolder.Callbac
         mPreviewCallback = previewCb;
         // Below API level 9 only one camera can be reached, so the count is fixed at 1 instead of
         // being queried.
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             mNbCameras = 1;
         }
         else {
@@ -134,7 +134,7 @@ public class CameraPreview extends SurfaceView  implements SurfaceHolder.Callbac
     private Size pickBestSizeMatch(int width, int height, List<Size> sizes) {
         Size bestSize = null;
         double minKey = Double.MAX_VALUE;
-        double aspectRatio = (double)width / (double)height;
+        double aspectRatio = (double)width / height;
         if (sizes != null) {
             // prefer sizes with a matching aspect ratio, closest in height
             for (Size size : sizes) {
@@ -318,7 +318,7 @@ public class CameraPreview extends SurfaceView  implements SurfaceHolder.Callbac
         if (mCamera != null)
             releaseCamera();
         try {
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 mCamera = Camera.open(idx);
                 mCamera.setPreviewDisplay(mHolder);
                 android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
