@@ -59,7 +59,7 @@ public class CameraActivity extends BaseActivity implements Camera.PictureCallba
 
 	@Override
 	public void onPictureTaken(byte[] data, Camera camera) {
-		File file = new File(FileHelper.getOrginalPath(), System.currentTimeMillis() + ".jpg");
+		File file = new File(FileHelper.getOriginalPath(), System.currentTimeMillis() + ".jpg");
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
 			fos.write(data);

@@ -191,7 +191,7 @@ public class ProcessPicActivity extends SherlockActivity{
 	public boolean save(View v){
 		// The output name is the input file name without ".jpg", plus "_" and the effect type, so
 		// each effect of a picture gets its own file and saving again overwrites it.
-		File mFile = new File(FileHelper.getProcess()+"/" + fileName.replace(".jpg", "") +"_"+ type +".jpg");
+		File mFile = new File(FileHelper.getProcessPath()+"/" + fileName.replace(".jpg", "") +"_"+ type +".jpg");
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(mFile);
@@ -199,7 +199,7 @@ public class ProcessPicActivity extends SherlockActivity{
 			mBitmap2.compress(CompressFormat.JPEG, 80, bos);
 			bos.flush();
 			bos.close();
-			Toast.makeText(this, "该图片保存的位置为："+FileHelper.getProcess()+"/" + fileName.replace(".jpg", "") +"_"+ type +".jpg", Toast.LENGTH_LONG).show();
+			Toast.makeText(this, "该图片保存的位置为："+FileHelper.getProcessPath()+"/" + fileName.replace(".jpg", "") +"_"+ type +".jpg", Toast.LENGTH_LONG).show();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -214,7 +214,7 @@ public class ProcessPicActivity extends SherlockActivity{
 		if (!save(v)) return;
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("image/jpeg");
-		File photoFile = new File(FileHelper.getProcess()+"/" + fileName.replace(".jpg", "") +"_"+ type +".jpg");  
+		File photoFile = new File(FileHelper.getProcessPath()+"/" + fileName.replace(".jpg", "") +"_"+ type +".jpg");  
 		Uri imageUri = Uri.fromFile(photoFile);  
 		shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);  
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, "魔法漫画相机");  

@@ -57,7 +57,7 @@ public class FileHelper {
 	/**
 	 * Appends "/ORIGINAL" to the base path and creates the directory if it is missing.
 	 */
-	public static String getOrginalPath() {// 获取照片存储路径
+	public static String getOriginalPath() {// 获取照片存储路径
 		String sdDir = getLocalProductPath();
 		sdDir += LOCAL_PRODUCT_PATH_ORIGINAL;
 		File destDir = new File(sdDir); 
@@ -70,9 +70,9 @@ public class FileHelper {
 	
 	
 	/**
-	 * Same as getOrginalPath but for "/PROCESS".
+	 * Same as getOriginalPath but for "/PROCESS".
 	 */
-	public static String getProcess() {// 获取照片存储路径
+	public static String getProcessPath() {// 获取照片存储路径
 		String sdDir = getLocalProductPath();
 		sdDir += LOCAL_PRODUCT_PATH_PROCESS;
 		File destDir = new File(sdDir); 

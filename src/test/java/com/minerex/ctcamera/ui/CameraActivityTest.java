@@ -93,7 +93,7 @@ public class CameraActivityTest {
 		mActivity.onPictureTaken(jpeg, mPreview.mCamera);
 		Intent editor = shadowOf(mActivity).getNextStartedActivity();
 		File file = new File(editor.getStringExtra("path"));
-		assertEquals(new File(FileHelper.getOrginalPath()), file.getParentFile());
+		assertEquals(new File(FileHelper.getOriginalPath()), file.getParentFile());
 		assertEquals(file.getName(), editor.getStringExtra("filename"));
 		assertArrayEquals(jpeg, Files.readAllBytes(file.toPath()));
 	}

@@ -52,7 +52,7 @@ public class ProcessPicActivityTest {
 				bitmap.setPixel(x, y, Color.rgb(150, 200, 240));
 			}
 		}
-		File file = new File(FileHelper.getOrginalPath(), name);
+		File file = new File(FileHelper.getOriginalPath(), name);
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		out.close();
@@ -97,7 +97,7 @@ public class ProcessPicActivityTest {
 		assertFalse(colour.sameAs(shown(activity, R.id.process_img_photo)));
 
 		click(activity, "保存");
-		File saved = new File(FileHelper.getProcess(), "photo_4.jpg");
+		File saved = new File(FileHelper.getProcessPath(), "photo_4.jpg");
 		assertNotNull(decode(saved));
 
 		click(activity, "分享");
@@ -119,7 +119,7 @@ public class ProcessPicActivityTest {
 		assertEquals(525, shown.getWidth());
 		assertEquals(2, shown.getHeight());
 
-		ProcessPicActivity missing = open(new File(FileHelper.getOrginalPath(), "none.jpg"));
+		ProcessPicActivity missing = open(new File(FileHelper.getOriginalPath(), "none.jpg"));
 		assertNull(shown(missing, R.id.process_img_photo));
 		// Effects and the slider leave it empty.
 		((SeekBar) missing.findViewById(R.id.process_seek_sens)).setProgress(80);
