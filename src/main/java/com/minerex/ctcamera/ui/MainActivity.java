@@ -18,7 +18,7 @@ public class MainActivity extends Activity {
 
 	private ImageView mImageImg;
 	private Bitmap mBitmap;
-	private Bitmap mBitmap2;
+	private Bitmap mShownBitmap;
 	private int width,height;
 	private final static double[] COEF_A = new double[3];
 	private final static double[] COEF_B = new double[3];
@@ -76,15 +76,15 @@ public class MainActivity extends Activity {
 	}
 	private void initImage(){
 		// The effect is drawn into a mutable copy so that mBitmap stays the unchanged source.
-		mBitmap2 = mBitmap.copy(Config.ARGB_8888, true);
-		NativeYUVDecoder.decodeYUV(mBitmap2, Utils.BitmapToYUV(mBitmap), width, height, 475, 128, index); 
-		mImageImg.setImageBitmap(mBitmap2);
+		mShownBitmap = mBitmap.copy(Config.ARGB_8888, true);
+		NativeYUVDecoder.decodeYUV(mShownBitmap, Utils.BitmapToYUV(mBitmap), width, height, 475, 128, index); 
+		mImageImg.setImageBitmap(mShownBitmap);
 	}
 	private boolean flag=false;
 	private void initImage2(){
-		mBitmap2 = mBitmap.copy(Config.ARGB_8888, true);
-		SkinSoft.Soft_Focus(mBitmap2, 100, 3, 100);
-		mImageImg.setImageBitmap(mBitmap2);
+		mShownBitmap = mBitmap.copy(Config.ARGB_8888, true);
+		SkinSoft.Soft_Focus(mShownBitmap, 100, 3, 100);
+		mImageImg.setImageBitmap(mShownBitmap);
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

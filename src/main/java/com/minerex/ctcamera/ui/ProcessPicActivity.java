@@ -35,7 +35,7 @@ public class ProcessPicActivity extends SherlockActivity{
 	private ImageView mImagePhoto;
 	private SeekBar mSeekColor,mSeekSens;
 	private Bitmap mBitmap;
-	private Bitmap mBitmap2;
+	private Bitmap mShownBitmap;
 	private String mPath;
 	private int w,h;
 	private int type=0;
@@ -48,7 +48,7 @@ public class ProcessPicActivity extends SherlockActivity{
 		setContentView(R.layout.process_activity);
 		mPath = getIntent().getStringExtra("path");
 		fileName = getIntent().getStringExtra("filename");
-		findViewById();
+		findViews();
 		getSupportActionBar().hide();
 		
 		mResources = new Resources(this);
@@ -61,10 +61,10 @@ public class ProcessPicActivity extends SherlockActivity{
 			h = mBitmap.getHeight();
 			initImage();
 		}
-		setLinster();
+		setListener();
 	}
 	
-	private void setLinster() {
+	private void setListener() {
 		mSeekSens.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			
 			@Override
@@ -88,7 +88,7 @@ public class ProcessPicActivity extends SherlockActivity{
 		});
 	}
 
-	private void findViewById() {
+	private void findViews() {
 		mSeekColor = (SeekBar) findViewById(R.id.process_seek_color);
 		mSeekSens= (SeekBar) findViewById(R.id.process_seek_sens);
 		mImagePhoto =  (ImageView) findViewById(R.id.process_img_photo);
@@ -97,10 +97,10 @@ public class ProcessPicActivity extends SherlockActivity{
 	float mLightSensitivity = 0.5f;
 	private void initImage(){
 		if (mBitmap == null) return;
-		mBitmap2 = mBitmap.copy(Config.ARGB_8888, true);
-		NativeYUVDecoder.decodeYUV(mBitmap2, Utils.BitmapToYUV(mBitmap), w, h, (int)(220 * mLightSensitivity) + 35, 128, type);
+		mShownBitmap = mBitmap.copy(Config.ARGB_8888, true);
+		NativeYUVDecoder.decodeYUV(mShownBitmap, Utils.BitmapToYUV(mBitmap), w, h, (int)(220 * mLightSensitivity) + 35, 128, type);
 		
-		mImagePhoto.setImageBitmap(mBitmap2);
+		mImagePhoto.setImageBitmap(mShownBitmap);
 	}
 	
 	public void onClick(View v){
@@ -108,8 +108,8 @@ public class ProcessPicActivity extends SherlockActivity{
 		case R.id.process_btn_0:
 			// Shows the unprocessed bitmap, so a later save writes the original under the current
 			// type's file name.
-			mBitmap2 = mBitmap;
-			mImagePhoto.setImageBitmap(mBitmap2);
+			mShownBitmap = mBitmap;
+			mImagePhoto.setImageBitmap(mShownBitmap);
 			return;
 		case R.id.process_btn_1:
 			type=0;
@@ -191,12 +191,12 @@ public class ProcessPicActivity extends SherlockActivity{
 	public boolean save(View v){
 		// The output name is the input file name without ".jpg", plus "_" and the effect type, so
 		// each effect of a picture gets its own file and saving again overwrites it.
-		File mFile = new File(FileHelper.getProcessPath()+"/" + fileName.replace(".jpg", "") +"_"+ type +".jpg");
+		File file = new File(FileHelper.getProcessPath()+"/" + fileName.replace(".jpg", "") +"_"+ type +".jpg");
 		FileOutputStream fos = null;
 		try {
-			fos = new FileOutputStream(mFile);
+			fos = new FileOutputStream(file);
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
-			mBitmap2.compress(CompressFormat.JPEG, 80, bos);
+			mShownBitmap.compress(CompressFormat.JPEG, 80, bos);
 			bos.flush();
 			bos.close();
 			Toast.makeText(this, "该图片保存的位置为："+FileHelper.getProcessPath()+"/" + fileName.replace(".jpg", "") +"_"+ type +".jpg", Toast.LENGTH_LONG).show();
